@@ -343,8 +343,8 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             String location_long = String.valueOf(SharedPreferencesUtils.get(getContext(), Constant.PREF_KEY, "location_long", String.class));
 
             if (location_lat != "null" && location_long != "null") {
-                double distance = calculateDistance(new MapPos(location.getLongitude(), location.getLatitude()),
-                        new MapPos(Double.valueOf(location_long), Double.valueOf(location_lat)));
+                double distance = calculateDistance(new MapPos(location.getLatitude(), location.getLongitude()),
+                        new MapPos(Double.valueOf(location_lat), Double.valueOf(location_long)));
                 if (distance > 5.0) {
                     checkServis();
                 }
@@ -353,7 +353,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         changedLocation();
     }
 
-    private void openDetailsBottomSheet(Pharmacy pharmacy) {
+    public void openDetailsBottomSheet(Pharmacy pharmacy) {
 
         Crud crud = new Crud(app.getDBName());
         if (new File(Constant.DB_PATH, app.getDBName()).exists()) {
@@ -387,13 +387,14 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String cityName = jsonObject.getString("n");
 
-                    if (SharedPreferencesUtils.contains(getContext(), Constant.PREF_KEY, "city")) {
-                        final String city = String.valueOf(SharedPreferencesUtils.get(getContext(), Constant.PREF_KEY, "city", String.class));
-                        if (!city.equals(cityName)) {
-                            downloadCityDatabase(cityName);
-                            SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, "location_lat", String.valueOf(lat));
-                            SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, "location_long", String.valueOf(lng));
-                        }
+                    final String city = String.valueOf(SharedPreferencesUtils.get(getContext(), Constant.PREF_KEY, "city", String.class));
+                    if (!city.equals(cityName)) {
+                        downloadCityDatabase(cityName);
+                        SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, "location_lat", String.valueOf(lat));
+                        SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, "location_long", String.valueOf(lng));
+                    } else {
+                        checkDb();
+                        drawPharmacies();
                     }
 
                 } catch (JSONException e) {
@@ -1133,13 +1134,13 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             Integer newVersionCode = null;
 
             try {
-                Document doc = Jsoup.connect("https://apkpure.com/search?q=" + getPackageName()).userAgent("Mozilla")
+                Document doc = Jsoup.connect(Constant.STORE_URL + "/search?q=" + getPackageName()).userAgent("Mozilla")
                         .get();
 
                 Elements versionElements = doc.select(".search-dl .search-title a");
                 if (versionElements.size() > 0) {
 
-                    Document docVersion = Jsoup.connect("https://apkpure.com" + versionElements.attr("href")).userAgent("Mozilla")
+                    Document docVersion = Jsoup.connect(Constant.STORE_URL + versionElements.attr("href")).userAgent("Mozilla")
                             .get();
 
                     Elements newVersionElements = docVersion.select(".faq_cat dd p");
@@ -1361,7 +1362,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         taskState = false;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.pharmacy-service.example/bwds/pharmacy.ashx?type=7",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.SERVICE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -30,6 +30,7 @@ public class MobileAplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		Fabric.with(this, new Crashlytics());
 	}
 	

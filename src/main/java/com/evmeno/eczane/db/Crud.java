@@ -57,7 +57,7 @@ public class Crud {
 						String chamberAddress = cursor.getString(9);
 
 						// Distance is in kilometres from calculateDistance.
-						Double distance = calculateDistance(new MapPos(gpsLocation.getLongitude(), gpsLocation.getLatitude()), new MapPos(lat, lon));
+						Double distance = calculateDistance(new MapPos(gpsLocation.getLatitude(), gpsLocation.getLongitude()), new MapPos(lat, lon));
 						Pharmacy pharmacy = new Pharmacy(title, phone, lat, lon, city, distance, id, chamber, address, district, chamberAddress);
 						pharmacyList.add(pharmacy);
 						cursor.moveToNext();
@@ -167,7 +167,7 @@ public class Crud {
 					int chamber = cursor.getInt(8);
 					String chamberAddress = cursor.getString(9);
 
-					Double distance = calculateDistance(new MapPos(gpsLocation.getLongitude(), gpsLocation.getLatitude()), new MapPos(lat, lon));
+					Double distance = calculateDistance(new MapPos(gpsLocation.getLatitude(), gpsLocation.getLongitude()), new MapPos(lat, lon));
 					pharmacy = new Pharmacy(title, phone, lat, lon, city, distance, id, chamber, address, district, chamberAddress);
 
 				} // If end

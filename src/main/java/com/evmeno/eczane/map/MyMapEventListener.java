@@ -126,6 +126,7 @@ public class MyMapEventListener extends MapEventListener {
 
             // save this, so it can be removed later
             oldClickLabel = clickLabel;
+            vectorDataSource.add(clickLabel);
 
             // Details are shown only while the activity has a non-empty pharmacy list and the
             // database file exists on disk.

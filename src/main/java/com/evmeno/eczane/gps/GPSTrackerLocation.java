@@ -1,0 +1,4 @@
+package com.evmeno.eczane.gps;
+
+public class GPSTrackerLocation {
+}

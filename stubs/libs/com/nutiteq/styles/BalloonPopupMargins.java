@@ -1,0 +1,16 @@
+/* Stand-in for the map SDK (com.nutiteq, served by no registry here): it draws no map and fetches no tiles. */
+package com.nutiteq.styles;
+
+public class BalloonPopupMargins {
+    private final int left;
+    private final int top;
+    private final int right;
+    private final int bottom;
+
+    public BalloonPopupMargins(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the map SDK (com.nutiteq, served by no registry here): it draws no map and fetches no tiles. */
+package com.nutiteq.styles;
+
+public class BalloonPopupStyle {
+}
