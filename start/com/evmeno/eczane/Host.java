@@ -54,8 +54,9 @@ public class Host {
         shadowOf(locationManager()).setLocationEnabled(enabled);
     }
 
-    /** A GPS fix at the point, as the device's location provider gives it. */
+    /** A GPS fix at the point, a second after the last (the app asks for at most one a second). */
     public static void fix(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
