@@ -17,10 +17,6 @@ public class Layers {
         return layers.remove(layer);
     }
 
-    public int count() {
-        return layers.size();
-    }
-
     public Layer get(int index) {
         return layers.get(index);
     }
