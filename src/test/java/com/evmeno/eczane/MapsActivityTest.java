@@ -202,18 +202,16 @@ public class MapsActivityTest {
                 && !progressShowing()));
         assertEquals(3, elements(ALL_LAYER).size());
         Host.fix(38.5, 34.0);
-        assertTrue(Host.runUntil(() -> toastShown(R.string.konum_hatasi)));
+        assertTrue(Host.runUntil(() -> toastShown(R.string.konum_hatasi) && !progressShowing()));
         assertTrue(activity.getPharmacyList().isEmpty());
         assertEquals(0, elements(ALL_LAYER).size());
-        assertFalse(progressShowing());
     }
 
     @Test
     public void loadErrorsAreShown() throws Exception {
         start(true);
         Host.fix(38.72, 35.48);
-        assertTrue(Host.runUntil(() -> toastShown(R.string.veri_tabani_indir)));
-        assertFalse(progressShowing());
+        assertTrue(Host.runUntil(() -> toastShown(R.string.veri_tabani_indir) && !progressShowing()));
 
         // the service answers, then is not there at the address it gives; the app asks again by itself
 
@@ -226,8 +224,7 @@ public class MapsActivityTest {
         });
         down.start();
         Constant.SERVICE_URL = "http://127.0.0.1:" + down.getAddress().getPort() + "/bwds/pharmacy.ashx?type=7";
-        assertTrue(Host.runUntil(() -> toastShown(R.string.servis_hatasi)));
-        assertFalse(progressShowing());
+        assertTrue(Host.runUntil(() -> toastShown(R.string.servis_hatasi) && !progressShowing()));
         down.stop(0);
     }
 
