@@ -197,6 +197,11 @@ public class MapsActivityTest {
     @Test
     public void movingFarLoadsTheNewCityOrClearsOutsideAny() throws Exception {
         load(12, LAT, LON);
+        Host.fix(LAT, LON + 0.0469); // 4 km east: not far enough to ask again
+        long end = System.currentTimeMillis() + 3000;
+        Host.runUntil(() -> progressShowing() || System.currentTimeMillis() > end);
+        assertFalse(progressShowing());
+
         Host.fix(37.8720, 32.5050);
         assertTrue(Host.runUntil(() -> !activity.getPharmacyList().isEmpty() && activity.getPharmacyList().get(0).getName().equals("Mevlana Eczanesi")
                 && !progressShowing()));
