@@ -202,8 +202,8 @@ public class MapsActivityTest {
         Host.runUntil(() -> progressShowing() || System.currentTimeMillis() > end);
         assertFalse(progressShowing());
 
-        Host.fix(37.8720, 32.5050);
-        assertTrue(Host.runUntil(() -> !activity.getPharmacyList().isEmpty() && activity.getPharmacyList().get(0).getName().equals("Mevlana Eczanesi")
+        Host.fix(38.4189, 27.1287);
+        assertTrue(Host.runUntil(() -> !activity.getPharmacyList().isEmpty() && activity.getPharmacyList().get(0).getName().equals("Konak Eczanesi")
                 && !progressShowing()));
         assertEquals(3, elements(ALL_LAYER).size());
         Host.fix(38.5, 34.0);
