@@ -272,6 +272,7 @@ public class MapsActivityTest {
         list.performItemClick(row, 1, 1);
         DialogFragment details = fragment("PharmacyDetailsBottomSheet");
         assertEquals("Bahçelievler Eczanesi", text(details.getView(), R.id.details_tv_name));
+        assertEquals(text(row, R.id.row_tv_pharmacyDate), text(details.getView(), R.id.details_tv_date));
         assertEquals(16f, MapsActivity.mapView.getZoom(), 0);
         assertEquals(32.8230, new EPSG3857().toWgs84(MapsActivity.mapView.getFocusPos()).getX(), 1e-6);
     }

@@ -12,6 +12,10 @@ import com.evmeno.eczane.R;
 import com.evmeno.eczane.model.Pharmacy;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.parceler.Parcels;
 
@@ -41,7 +45,12 @@ public class PharmacyDetailsBottomSheet extends BottomSheetDialogFragment {
         ((TextView) view.findViewById(R.id.details_tv_phone)).setText(pharmacy.getPhone());
         ((TextView) view.findViewById(R.id.details_tv_distance)).setText(new DecimalFormat("#.##").format(pharmacy.getDistance()) + " km");
         if (pharmacy.getGuard() == 1) {
-            ((TextView) view.findViewById(R.id.details_tv_date)).setText(pharmacy.getdate() + " " + getString(R.string.kadar_nobetci));
+            try {
+                Date date = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.US).parse(pharmacy.getdate());
+                ((TextView) view.findViewById(R.id.details_tv_date)).setText(new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.US).format(date) + " " + getString(R.string.kadar_nobetci));
+            } catch (ParseException e) {
+                System.out.println("Exception " + e);
+            }
         }
         return view;
     }
