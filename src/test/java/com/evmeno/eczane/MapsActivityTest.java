@@ -186,10 +186,7 @@ public class MapsActivityTest {
 
         File zip = new File(Constant.ZIP_FILE_BASE_PATH, Constant.Z_NAME);
         zip.setLastModified(1000);
-        start(true);
-        Host.fix(LAT, LON);
-        assertTrue(Host.runUntil(MapsActivityTest::progressShowing));
-        assertTrue(Host.runUntil(() -> !progressShowing()));
+        load(12, LAT, LON);
         assertEquals(5, elements(ALL_LAYER).size());
         assertEquals(1000, zip.lastModified());
     }
