@@ -41,7 +41,7 @@ import java.util.zip.ZipOutputStream;
 public class PharmacyService {
 
     public static final String PATH = "/bwds/pharmacy.ashx";
-    private static final DateTimeFormatter DUTY_END = DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss", Locale.US);
+    private static final DateTimeFormatter DUTY_END = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss", Locale.US);
 
     private final List<String[]> cities = new ArrayList<>();
     private final List<String[]> pharmacies = new ArrayList<>();

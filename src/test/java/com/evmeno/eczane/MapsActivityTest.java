@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.evmeno.eczane.activities.MapsActivity;
 import com.evmeno.eczane.application.Constant;
 import com.evmeno.eczane.application.MobileAplication;
@@ -41,7 +43,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
@@ -49,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +69,7 @@ public class MapsActivityTest {
     private static final int DUTY_LAYER = 2;
     private static final int POPUP_LAYER = 4;
 
+    private ActivityController<MapsActivity> controller;
     private MapsActivity activity;
 
     @Before
@@ -72,7 +79,8 @@ public class MapsActivityTest {
 
     private MapsActivity start(boolean location) {
         Host.grantLocation(location);
-        activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MapsActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -106,6 +114,13 @@ public class MapsActivityTest {
 
     private boolean toastShown(int text) {
         return activity.getString(text).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The request dispatchers started since the given ones. */
+    private static Set<Thread> dispatchersSince(Set<Thread> before) {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> !(thread instanceof NetworkDispatcher) || before.contains(thread));
+        return threads;
     }
 
     private static Layer layer(int index) {
@@ -174,8 +189,23 @@ public class MapsActivityTest {
     }
 
     @Test
+    public void destroyedScreenStopsItsTimerAndRequests() throws Exception {
+        Set<Thread> before = dispatchersSince(Collections.emptySet());
+        start(false);
+        assertTrue(Host.runUntil(() -> toastShown(R.string.gps_erisimi_content)));
+        Set<Thread> dispatchers = dispatchersSince(before);
+        assertEquals(4, dispatchers.size());
+        controller.pause().stop().destroy();
+        runFor(3000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertTrue(Host.runUntil(() -> dispatchers.stream().noneMatch(Thread::isAlive)));
+    }
+
+    @Test
     public void cityIsLoadedNearestFirstAndDrawnAgainFromDisk() throws Exception {
+        Set<Thread> before = dispatchersSince(Collections.emptySet());
         assertTrue(load(12, LAT, LON));
+        assertEquals(4, dispatchersSince(before).size()); // one request queue for all the service's questions
         assertEquals("Kızılay Eczanesi", activity.getPharmacyList().get(0).getName());
         assertEquals(0.04, activity.getPharmacyList().get(0).getDistance(), 0.01);
         assertEquals(5, elements(ALL_LAYER).size());

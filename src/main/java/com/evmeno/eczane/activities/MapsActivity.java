@@ -199,6 +199,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private Handler handlerTask;
     private Thread task;
     public boolean taskState;
+    private RequestQueue requestQueue;
 
 
     @BindView(R.id.maps_coordinatorLayout)
@@ -293,6 +294,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         }
 
+        requestQueue = Volley.newRequestQueue(this);
         handlerTask = new Handler();
         taskState = true;
         task = new Thread() {
@@ -378,7 +380,6 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         String url = app.getUrl() + "?type=6&location=" + lng + ";" + lat;
         taskState = false;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         JsonArrayRequest postRequest = new JsonArrayRequest(Request.Method.POST, url, (String) null, new Response.Listener<JSONArray>() {
             @Override
@@ -508,6 +509,10 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handlerTask != null) {
+            handlerTask.removeCallbacks(task);
+        }
+        requestQueue.stop();
         finish();
     }
 
@@ -727,9 +732,9 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         this.isGuard = isGuard;
         this.existSelectedMarker = existSelectedMarker;
 
-        if (message == getResources().getString(R.string.bütün_eczaneler)) {
+        if (message.equals(getResources().getString(R.string.bütün_eczaneler))) {
             segmentedStatus = "0";
-        } else if (message == getResources().getString(R.string.nöbetci_eczaneler)) {
+        } else if (message.equals(getResources().getString(R.string.nöbetci_eczaneler))) {
             segmentedStatus = "1";
         }
 
@@ -1360,7 +1365,6 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     public void checkServis() {
         taskState = false;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.SERVICE_URL,
                 new Response.Listener<String>() {

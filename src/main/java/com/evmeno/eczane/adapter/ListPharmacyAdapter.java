@@ -69,16 +69,16 @@ public class ListPharmacyAdapter extends BaseAdapter {
         }
         else
         {
-            distanceText.setText(String.valueOf(pharmacies.get(i).getDistance() * 1000).substring(0,3) + " mt");
+            distanceText.setText(String.valueOf((int) (pharmacies.get(i).getDistance() * 1000)) + " mt");
         }
 
 
 
         if(pharmacies.get(i).getGuard() == 1 && isDutylist.equals("1")) {
 
-            SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss",Locale.US);
+            SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss",Locale.US);
 
-            SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.US);
+            SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
             Date date = null;
             try {
                 date = fmt.parse(pharmacies.get(i).getdate());

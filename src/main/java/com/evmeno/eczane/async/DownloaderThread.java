@@ -86,32 +86,34 @@ public class DownloaderThread extends Thread {
             byte[] data = new byte[DOWNLOAD_BUFFER_SIZE];
             int totalBytesRead = 0;
 
-            do {
-                if (isInterrupted()) {
-                    break;
-                }
+            try {
+                do {
+                    if (isInterrupted()) {
+                        break;
+                    }
 
-                int bytesRead = is.read(data, 0, data.length);
+                    int bytesRead = is.read(data, 0, data.length);
 
-                if (bytesRead < 0) {//Eğer tamamen okuma işlemi bittiğinde break edilir
-                    break;
-                }
+                    if (bytesRead < 0) {//Eğer tamamen okuma işlemi bittiğinde break edilir
+                        break;
+                    }
 
-                bufferOutStream.write(data, 0, bytesRead);
+                    bufferOutStream.write(data, 0, bytesRead);
 
-                totalBytesRead += bytesRead;//Toplam okunan bayt
+                    totalBytesRead += bytesRead;//Toplam okunan bayt
 
-                int sizeInKB = totalBytesRead / 1024;
+                    int sizeInKB = totalBytesRead / 1024;
 
-                //Form arayüzüne progressbar güncellemesi yapılacak
-                msg = Message.obtain(activityHandler, MESSAGE_UPDATE_PROGRESS_BAR, sizeInKB, 0);
-                activityHandler.sendMessage(msg);
+                    //Form arayüzüne progressbar güncellemesi yapılacak
+                    msg = Message.obtain(activityHandler, MESSAGE_UPDATE_PROGRESS_BAR, sizeInKB, 0);
+                    activityHandler.sendMessage(msg);
 
-            } while (true);
-
-            bufferOutStream.close();
-            outStream.close();
-            is.close();
+                } while (true);
+            } finally {
+                bufferOutStream.close();
+                outStream.close();
+                is.close();
+            }
 
             if (isInterrupted()) {
                 // The download was canceled so, delete the partiualy downloaded file, clean up and return.

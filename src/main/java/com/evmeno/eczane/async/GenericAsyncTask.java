@@ -64,7 +64,7 @@ public class GenericAsyncTask extends AsyncTask<Object, Void, Object> {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
 
-        if (this.progressMessage != null && this.progressDialog != null && this.progressDialog.isShowing())
+        if (this.progressDialog != null && this.progressDialog.isShowing())
         {
             this.progressDialog.dismiss();
             this.progressDialog = null;

@@ -46,8 +46,8 @@ public class PharmacyDetailsBottomSheet extends BottomSheetDialogFragment {
         ((TextView) view.findViewById(R.id.details_tv_distance)).setText(new DecimalFormat("#.##").format(pharmacy.getDistance()) + " km");
         if (pharmacy.getGuard() == 1) {
             try {
-                Date date = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.US).parse(pharmacy.getdate());
-                ((TextView) view.findViewById(R.id.details_tv_date)).setText(new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.US).format(date) + " " + getString(R.string.kadar_nobetci));
+                Date date = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).parse(pharmacy.getdate());
+                ((TextView) view.findViewById(R.id.details_tv_date)).setText(new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(date) + " " + getString(R.string.kadar_nobetci));
             } catch (ParseException e) {
                 System.out.println("Exception " + e);
             }

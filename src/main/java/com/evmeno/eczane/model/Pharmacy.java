@@ -4,7 +4,7 @@ import org.parceler.Parcel;
 
 /**
  * A row of the ECZ table. guard is 1 for a pharmacy on duty, and date is the time its duty ends
- * (MM/dd/yyyy hh:mm:ss).
+ * (MM/dd/yyyy HH:mm:ss).
  */
 @Parcel
 public class Pharmacy {
