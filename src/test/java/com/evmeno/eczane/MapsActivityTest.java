@@ -88,7 +88,7 @@ public class MapsActivityTest {
     private boolean load(int hour, double lat, double lon) throws Exception {
         start(true);
         app().setDayOfTheWeek("Salı");
-        app().setHoursOffTheDay(hour);
+        app().setHourOfTheDay(hour);
         Host.fix(lat, lon);
         AtomicBoolean progressShown = new AtomicBoolean();
         assertTrue(Host.runUntil(() -> {

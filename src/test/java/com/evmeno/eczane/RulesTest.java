@@ -113,16 +113,16 @@ public class RulesTest {
     public void dutyTimeIsSundayAndFrom19Until9() {
         MobileAplication app = MobileAplication.getInstance();
         app.setDayOfTheWeek("Pazar");
-        app.setHoursOffTheDay(12);
+        app.setHourOfTheDay(12);
         assertTrue(Check.checkTime());
         app.setDayOfTheWeek("Salı");
         assertFalse(Check.checkTime());
         for (int hour : new int[]{8, 19, 23}) {
-            app.setHoursOffTheDay(hour);
+            app.setHourOfTheDay(hour);
             assertTrue(Check.checkTime());
         }
         for (int hour : new int[]{9, 18}) {
-            app.setHoursOffTheDay(hour);
+            app.setHourOfTheDay(hour);
             assertFalse(Check.checkTime());
         }
     }

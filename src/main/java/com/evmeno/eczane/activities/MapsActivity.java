@@ -146,7 +146,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private float zoomTurkey = 4.5f;
     private boolean isZoomedGps = true;
     private boolean isTimeDuty = true;
-    private VectorLayer vehicleGps = null;
+    private VectorLayer gpsLayer = null;
     private int currentVersionCode;
 
     // LAYER
@@ -162,8 +162,8 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private ClusteredVectorLayer ClusteredvectorPopupLayer;
 
     // Tile
-    private RasterTileLayer hillshadeLayer;
-    private TileDataSource vectorTileDataSource;
+    private RasterTileLayer tileLayer;
+    private TileDataSource tileDataSource;
     private TileDataSource cacheDataSource;
     private String[] layerKey;
     private String[] layerKeyUrl;
@@ -188,7 +188,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private ArrayList<Pharmacy> BoundsPharmacyList = new ArrayList<>();
     private ArrayList<Pharmacy> BoundsPharmacyLastList = new ArrayList<>();
     private boolean BoundsPharmacyState = true;
-    private PharmacyDetailsBottomSheet pharmacyDetailsFragment1;
+    private PharmacyDetailsBottomSheet pharmacyDetailsFragment;
     private BalloonPopupStyleBuilder popupstyleBuilder;
     private float zoomLevel;
 
@@ -247,7 +247,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        app.setHoursOffTheDay(calendar.get(Calendar.HOUR_OF_DAY));
+        app.setHourOfTheDay(calendar.get(Calendar.HOUR_OF_DAY));
 
         /** get Current Version Code */
         try {
@@ -360,9 +360,9 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         Crud crud = new Crud(app.getDBName());
         if (new File(Constant.DB_PATH, app.getDBName()).exists()) {
             if (pharmacy != null) {
-                pharmacyDetailsFragment1 = PharmacyDetailsBottomSheet.newInstance(Parcels.wrap(
+                pharmacyDetailsFragment = PharmacyDetailsBottomSheet.newInstance(Parcels.wrap(
                         crud.getByIdPharmacy(getApplicationContext(), String.valueOf(pharmacy.getId()), app.getLastKnownGpsLocation())), pharmacy.getId());
-                pharmacyDetailsFragment1.show(getSupportFragmentManager(), "PharmacyDetailsBottomSheet");
+                pharmacyDetailsFragment.show(getSupportFragmentManager(), "PharmacyDetailsBottomSheet");
                 selectZoomPoint(pharmacy.getLatitude(), pharmacy.getLongitude(), 16.0f, pharmacy);
             }
         }
@@ -493,9 +493,9 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             errorMessageFragment.dismiss();
             errorMessageFragment = null;
         }
-        if (pharmacyDetailsFragment1 != null) {
-            pharmacyDetailsFragment1.dismiss();
-            pharmacyDetailsFragment1 = null;
+        if (pharmacyDetailsFragment != null) {
+            pharmacyDetailsFragment.dismiss();
+            pharmacyDetailsFragment = null;
         }
     }
 
@@ -871,10 +871,10 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         selectTileLayerIndex = value;
         String urlTemplate = layerKeyUrl[value];
 
-        if (hillshadeLayer != null) {
-            mapView.getLayers().remove(hillshadeLayer);
+        if (tileLayer != null) {
+            mapView.getLayers().remove(tileLayer);
         }
-        vectorTileDataSource = new MyHttpTileDataSource(0, 24, urlTemplate);
+        tileDataSource = new MyHttpTileDataSource(0, 24, urlTemplate);
         String dbPath = Constant.ZIP_FILE_BASE_PATH;
         File dbDirectory = new File(dbPath);
         if (!dbDirectory.exists()) {
@@ -883,12 +883,12 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (persistentTileCache) {
             final String cacheFile = dbPath + "/ieczaneDataMap" + value + ".db";
             Log.i("cache", "cacheFile = " + cacheFile);
-            cacheDataSource = new PersistentCacheTileDataSource(vectorTileDataSource, cacheFile);
+            cacheDataSource = new PersistentCacheTileDataSource(tileDataSource, cacheFile);
         } else {
-            cacheDataSource = new CompressedCacheTileDataSource(vectorTileDataSource);
+            cacheDataSource = new CompressedCacheTileDataSource(tileDataSource);
         }
-        hillshadeLayer = new RasterTileLayer(cacheDataSource);
-        mapView.getLayers().add(hillshadeLayer);
+        tileLayer = new RasterTileLayer(cacheDataSource);
+        mapView.getLayers().add(tileLayer);
     }
 
     private void initMapSettings() {
@@ -930,9 +930,9 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         /**Layer from Gps*/
         vectorDataSourceGps = new LocalVectorDataSource(proj);
-        vehicleGps = new VectorLayer(vectorDataSourceGps);
-        vehicleGps.setVisibleZoomRange(new MapRange(0, 24));
-        mapView.getLayers().add(vehicleGps);
+        gpsLayer = new VectorLayer(vectorDataSourceGps);
+        gpsLayer.setVisibleZoomRange(new MapRange(0, 24));
+        mapView.getLayers().add(gpsLayer);
 
         /**Layer from Guard Pharmacy*/
         vectorDataSourcePharmacyDuty = new LocalVectorDataSource(proj);
@@ -1090,7 +1090,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     }
 
-    private class getPharmacyTask extends AsyncTask<Void, Void, Void> {
+    private class GetPharmacyTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -1127,7 +1127,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public void drawPharmacies() {
-        new getPharmacyTask().execute();
+        new GetPharmacyTask().execute();
     }
 
     /** Start Version control */
@@ -1253,27 +1253,25 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             double[] point3 = TileUtils.MetersToLatLon(p3.getX(), p3.getY());
             double[] point4 = TileUtils.MetersToLatLon(p4.getX(), p4.getY());
             double[] point2 = TileUtils.MetersToLatLon(p2.getX(), p2.getY());
-            ArrayList<Double> ls = new ArrayList<>();
-            ArrayList<Double> bs = new ArrayList<>();
-            ls.add(point4[1]);
-            ls.add(point1[1]);
-            ls.add(point3[1]);
-            ls.add(point2[1]);
-            bs.add(point4[0]);
-            bs.add(point1[0]);
-            bs.add(point3[0]);
-            bs.add(point2[0]);
-            Collections.sort(ls);
-            Collections.sort(bs);
+            ArrayList<Double> longitudes = new ArrayList<>();
+            ArrayList<Double> latitudes = new ArrayList<>();
+            longitudes.add(point4[1]);
+            longitudes.add(point1[1]);
+            longitudes.add(point3[1]);
+            longitudes.add(point2[1]);
+            latitudes.add(point4[0]);
+            latitudes.add(point1[0]);
+            latitudes.add(point3[0]);
+            latitudes.add(point2[0]);
+            Collections.sort(longitudes);
+            Collections.sort(latitudes);
 
-            ArrayList<Double> lastls = new ArrayList<>();
-            ArrayList<Double> lastbs = new ArrayList<>();
-            Double leftBottom = ls.get(0);
-            Double rightTop = bs.get(0);
-            Double leftTop = ls.get(3);
-            Double rightBottom = bs.get(3);
+            Double minLon = longitudes.get(0);
+            Double minLat = latitudes.get(0);
+            Double maxLon = longitudes.get(3);
+            Double maxLat = latitudes.get(3);
 
-            getBoundsPharmacy(leftBottom, leftTop, rightTop, rightBottom);
+            getBoundsPharmacy(minLon, maxLon, minLat, maxLat);
 
         } catch (Exception e) {
 
@@ -1281,7 +1279,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     }
 
-    private void getBoundsPharmacy(double leftBottom, double leftTop, double rightTop, double rightBottom) {
+    private void getBoundsPharmacy(double minLon, double maxLon, double minLat, double maxLat) {
 
         Crud crud = new Crud(app.getDBName());
         new GenericAsyncTask(getContext(), new GenericAsyncTask.GenericAsyncTaskListener() {
@@ -1295,7 +1293,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     vectorDataSourcePopupLayer.removeAll();
 
                 if (new File(Constant.DB_PATH, app.getDBName()).exists()) {
-                    BoundsPharmacyList = crud.getBoundsPharmacy(getApplicationContext(), leftBottom, leftTop, rightTop, rightBottom);
+                    BoundsPharmacyList = crud.getBoundsPharmacy(getApplicationContext(), minLon, maxLon, minLat, maxLat);
                     if (BoundsPharmacyList.size() > 0) {
                         for (int i = 0; i < BoundsPharmacyList.size(); i++) {
                             if (BoundsPharmacyList.get(i) != null) {

@@ -81,7 +81,7 @@ public class ListPharmacyAdapter extends BaseAdapter {
             SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
             Date date = null;
             try {
-                date = fmt.parse(pharmacies.get(i).getdate());
+                date = fmt.parse(pharmacies.get(i).getDate());
                 if (pharmacies.get(i) != null)
                     dateText.setText(newFormat.format(date) + " " + mContext.getResources().getString(R.string.kadar_nobetci));
             } catch (ParseException e) {

@@ -25,7 +25,7 @@ public class MobileAplication extends Application {
 	private Location lastKnownGpsLocation;
 	private AlertDialog gpsSettingsDialog;
 	private String dayOfTheWeek;
-	private int hoursOffTheDay;
+	private int hourOfTheDay;
 
 	@Override
 	public void onCreate() {
@@ -147,11 +147,11 @@ public class MobileAplication extends Application {
 		this.dayOfTheWeek = dayOfTheWeek;
 	}
 
-	public int getHoursOffTheDay() {
-		return hoursOffTheDay;
+	public int getHourOfTheDay() {
+		return hourOfTheDay;
 	}
 
-	public void setHoursOffTheDay(int hoursOffTheDay) {
-		this.hoursOffTheDay = hoursOffTheDay;
+	public void setHourOfTheDay(int hourOfTheDay) {
+		this.hourOfTheDay = hourOfTheDay;
 	}
 }

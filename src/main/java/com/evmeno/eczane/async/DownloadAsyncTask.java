@@ -17,7 +17,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
     private final DownloadAsyncTaskListener listener;
     public Handler activityHandler;
-    private String outputFilePath = null;
+    private String outputDirectoryPath = null;
     private String outputFileName = null;
     private String fileUrl = null;
 
@@ -34,13 +34,13 @@ public class DownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
     public DownloadAsyncTask(Context context,
                              String fileUrl,
-                             String outputFilePath,
+                             String outputDirectoryPath,
                              String outputFileName,
                              DownloadAsyncTaskListener listener) {
         this.context = context;
         this.listener = listener;
         this.fileUrl = fileUrl;
-        this.outputFilePath = outputFilePath;
+        this.outputDirectoryPath = outputDirectoryPath;
         this.outputFileName = outputFileName;
         activityHandler = new Handler() {
 
@@ -124,18 +124,18 @@ public class DownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            if (!outputFilePath.endsWith("/")) {
-                outputFilePath = outputFilePath.concat("/");
+            if (!outputDirectoryPath.endsWith("/")) {
+                outputDirectoryPath = outputDirectoryPath.concat("/");
             }
 
-            File tempDirectory = new File(outputFilePath);
+            File tempDirectory = new File(outputDirectoryPath);
 
             if (!tempDirectory.exists())
                 tempDirectory.mkdir();
 
-            String outputFile = outputFilePath.concat(outputFileName);
+            String outputFile = outputDirectoryPath.concat(outputFileName);
             DownloaderThread downloaderThread = new DownloaderThread(
-                    activityHandler, fileUrl, outputFile, outputFilePath);
+                    activityHandler, fileUrl, outputFile, outputDirectoryPath);
             downloaderThread.start();
             return true;
 

@@ -25,7 +25,7 @@ public class DownloaderThread extends Thread {
 
     private String outputFilePath = null;
     private String downloadUrl = "";
-    private String outputFile = null;
+    private String outputDirectoryPath = null;
     private Handler activityHandler;
 
     private static final int DOWNLOAD_BUFFER_SIZE = 4096;
@@ -33,14 +33,14 @@ public class DownloaderThread extends Thread {
     /**
      * Konstruktor
      */
-    public DownloaderThread(Handler handler, String downloadUrl, String outputFilePath, String outputFile) {
+    public DownloaderThread(Handler handler, String downloadUrl, String outputFilePath, String outputDirectoryPath) {
         super();
 
         if (downloadUrl != null)
             this.downloadUrl = downloadUrl;
 
         this.outputFilePath = outputFilePath;
-        this.outputFile = outputFile;
+        this.outputDirectoryPath = outputDirectoryPath;
         this.activityHandler = handler;
     }
 
@@ -68,7 +68,7 @@ public class DownloaderThread extends Thread {
             msg = Message.obtain(activityHandler, MESSAGE_DOWNLOAD_STARTED, fileSizeInKB, 0, fileName);
             activityHandler.sendMessage(msg);
 
-            File outputDirectory = new File(outputFile);
+            File outputDirectory = new File(outputDirectoryPath);
             if (!outputDirectory.exists()) {
                 outputDirectory.mkdirs();
             }

@@ -191,12 +191,12 @@ public class Crud {
 	 */
 	public double calculateDistance(MapPos currentPos,MapPos pharmacyPos) {
     		double R = 6371; // km
-    	    	double dLon = Math.toRadians(currentPos.getX()-pharmacyPos.getX());
-    	    	double dLat = Math.toRadians(currentPos.getY()-pharmacyPos.getY());
+    	    	double dLat = Math.toRadians(currentPos.getX()-pharmacyPos.getX());
+    	    	double dLon = Math.toRadians(currentPos.getY()-pharmacyPos.getY());
     	    	double a =
-    		Math.sin(dLon/2) * Math.sin(dLon/2) +
+    		Math.sin(dLat/2) * Math.sin(dLat/2) +
     		Math.cos(Math.toRadians(pharmacyPos.getX())) * Math.cos(Math.toRadians(currentPos.getX())) *
-    		Math.sin(dLat/2) * Math.sin(dLat/2);
+    		Math.sin(dLon/2) * Math.sin(dLon/2);
     	    	// For small a, c is about 2·sqrt(a); atan2 keeps it stable as a nears 1.
     	    	double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
     	    	double d = R * c;

@@ -57,8 +57,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 		System.out.println("create database");
 
 			// Nothing is created or copied here. When the file is absent, myDataBase stays null.
-			boolean dbExist2 = checkDataBase(DB_PATH, DB_NAME);
-			if (dbExist2) {
+			boolean dbExist = checkDataBase(DB_PATH, DB_NAME);
+			if (dbExist) {
 				openDataBase();
 				// This opens a second connection by name through SQLiteOpenHelper; close()
 				// releases both.

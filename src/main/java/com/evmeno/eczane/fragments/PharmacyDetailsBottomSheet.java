@@ -46,7 +46,7 @@ public class PharmacyDetailsBottomSheet extends BottomSheetDialogFragment {
         ((TextView) view.findViewById(R.id.details_tv_distance)).setText(new DecimalFormat("#.##").format(pharmacy.getDistance()) + " km");
         if (pharmacy.getGuard() == 1) {
             try {
-                Date date = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).parse(pharmacy.getdate());
+                Date date = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).parse(pharmacy.getDate());
                 ((TextView) view.findViewById(R.id.details_tv_date)).setText(new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(date) + " " + getString(R.string.kadar_nobetci));
             } catch (ParseException e) {
                 System.out.println("Exception " + e);

@@ -85,9 +85,9 @@ public class MyClusterElementBuilder extends ClusterElementBuilder {
 
             // markerBitmap is shared by every size, so each count is drawn on its own mutable
             // ARGB_8888 copy; a Canvas needs a mutable bitmap.
-            Bitmap markerBitmap2 = markerBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap countBitmap = markerBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-            Canvas canvas = new Canvas(markerBitmap2);
+            Canvas canvas = new Canvas(countBitmap);
             Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
             text.setTextAlign(Paint.Align.CENTER);
             text.setTextSize(act.px(20));
@@ -104,7 +104,7 @@ public class MyClusterElementBuilder extends ClusterElementBuilder {
             // of the icon.
             canvas.drawText(Integer.toString((int) elementVector.size()), markerBitmap.getWidth() / 2, (markerBitmap.getHeight() / 2) - 5, text);
             MarkerStyleBuilder markerStyleBuilder = new MarkerStyleBuilder();
-            markerStyleBuilder.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(markerBitmap2));
+            markerStyleBuilder.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(countBitmap));
             markerStyleBuilder.setSize(35f);
             // Priority drops as the cluster grows; for example, 12 elements gives -12.
             markerStyleBuilder.setPlacementPriority((int) -elementVector.size());

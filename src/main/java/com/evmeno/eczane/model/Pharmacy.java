@@ -73,7 +73,7 @@ public class Pharmacy {
         return district;
     }
 
-    public String getdate() {
+    public String getDate() {
         return date;
     }
 }
