@@ -214,7 +214,7 @@ public class MapsActivityTest {
         assertFalse(layer(DUTY_LAYER).isVisible());
         assertEquals(R.id.maps_segmentedBtn_allPharmacies, ((RadioGroup) activity.findViewById(R.id.maps_segmentedGroup)).getCheckedRadioButtonId());
 
-        File zip = new File(Constant.ZIP_FILE_BASE_PATH, Constant.Z_NAME);
+        File zip = new File(Constant.ZIP_FILE_BASE_PATH, Constant.ZIPPED_DATA_FILE_NAME);
         zip.setLastModified(1000);
         load(12, LAT, LON);
         assertEquals(5, elements(ALL_LAYER).size());

@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
     public void checkDb() {
         File dbDirectory = new File(Constant.DB_PATH);
         dbDirectory.mkdirs();
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(Constant.ZIP_FILE_BASE_PATH, Constant.Z_NAME)))) {
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(Constant.ZIP_FILE_BASE_PATH, Constant.ZIPPED_DATA_FILE_NAME)))) {
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File file = new File(dbDirectory, new File(entry.getName()).getName());
                 Files.copy(zip, file.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -284,8 +284,8 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         } else {
             if (!isLocationEnabled(getApplicationContext())) {
                 if (!isOnline()) {
-                    if (SharedPreferencesUtils.contains(getContext(), Constant.PREF_KEY, "city")) {
-                        String cityName = String.valueOf(SharedPreferencesUtils.get(getContext(), Constant.PREF_KEY, "DBName", String.class));
+                    if (SharedPreferencesUtils.contains(getContext(), Constant.PREF_KEY, Constant.CITY_PREF_KEY)) {
+                        String cityName = String.valueOf(SharedPreferencesUtils.get(getContext(), Constant.PREF_KEY, Constant.DBNAME_PREF, String.class));
                         if (!cityName.equals("null")) {
                             app.setDBName(cityName);
                         }
@@ -340,9 +340,9 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         mLastLocationMillis = SystemClock.elapsedRealtime();
         app.setLastKnownGpsLocation(location);
 
-        if (SharedPreferencesUtils.contains(getContext(), Constant.PREF_KEY, "city")) {
-            String location_lat = String.valueOf(SharedPreferencesUtils.get(getContext(), Constant.PREF_KEY, "location_lat", String.class));
-            String location_long = String.valueOf(SharedPreferencesUtils.get(getContext(), Constant.PREF_KEY, "location_long", String.class));
+        if (SharedPreferencesUtils.contains(getContext(), Constant.PREF_KEY, Constant.CITY_PREF_KEY)) {
+            String location_lat = String.valueOf(SharedPreferencesUtils.get(getContext(), Constant.PREF_KEY, Constant.LOCATION_PREF_LAT, String.class));
+            String location_long = String.valueOf(SharedPreferencesUtils.get(getContext(), Constant.PREF_KEY, Constant.LOCATION_PREF_LONG, String.class));
 
             if (location_lat != "null" && location_long != "null") {
                 double distance = calculateDistance(new MapPos(location.getLatitude(), location.getLongitude()),
@@ -388,11 +388,11 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String cityName = jsonObject.getString("n");
 
-                    final String city = String.valueOf(SharedPreferencesUtils.get(getContext(), Constant.PREF_KEY, "city", String.class));
+                    final String city = String.valueOf(SharedPreferencesUtils.get(getContext(), Constant.PREF_KEY, Constant.CITY_PREF_KEY, String.class));
                     if (!city.equals(cityName)) {
                         downloadCityDatabase(cityName);
-                        SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, "location_lat", String.valueOf(lat));
-                        SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, "location_long", String.valueOf(lng));
+                        SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, Constant.LOCATION_PREF_LAT, String.valueOf(lat));
+                        SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, Constant.LOCATION_PREF_LONG, String.valueOf(lng));
                     } else {
                         checkDb();
                         drawPharmacies();
@@ -424,7 +424,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         final String mCityName = cityName;
         String url = app.getUrl() + "?type=8&City=" + mCityName;
-        final DownloadAsyncTask downloadAsyncTask = new DownloadAsyncTask(getContext(), url, Constant.ZIP_FILE_BASE_PATH, "ecz.zip",
+        final DownloadAsyncTask downloadAsyncTask = new DownloadAsyncTask(getContext(), url, Constant.ZIP_FILE_BASE_PATH, Constant.ZIPPED_DATA_FILE_NAME,
                 new DownloadAsyncTask.DownloadAsyncTaskListener() {
                     @Override
                     public void onFailed() {
@@ -439,7 +439,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     public void onSucceed() {
                         Log.d("Download", "onSucceed");
                         Runtime.getRuntime().gc();
-                        SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, "city", mCityName);
+                        SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, Constant.CITY_PREF_KEY, mCityName);
                         checkDb();
                         if (app.getDBName() != null) {
                             drawPharmacies();
@@ -535,7 +535,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 22112) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             PermissionUtils.checkRequiredPermissions(this);
         }
     }
@@ -581,7 +581,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public static boolean isLocationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
                 return locationMode != Settings.Secure.LOCATION_MODE_OFF;

@@ -16,6 +16,5 @@ public class Constant {
     public static final String CITY_PREF_KEY = "city";
     public static String SERVICE_URL = "http://pharmacy-service.example/bwds/pharmacy.ashx?type=7";
     public static final String DBNAME_PREF = "DBName";
-    public static final String Z_NAME = "ecz.zip";
     public static String STORE_URL = "https://apkpure.com";
 }
