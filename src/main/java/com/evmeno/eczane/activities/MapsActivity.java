@@ -101,7 +101,6 @@ import com.victor.loading.rotate.RotateLoading;
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -422,8 +421,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     public void downloadCityDatabase(String cityName) {
 
-        final String mCityName = cityName;
-        String url = app.getUrl() + "?type=8&City=" + mCityName;
+        String url = app.getUrl() + "?type=8&City=" + cityName;
         final DownloadAsyncTask downloadAsyncTask = new DownloadAsyncTask(getContext(), url, Constant.ZIP_FILE_BASE_PATH, Constant.ZIPPED_DATA_FILE_NAME,
                 new DownloadAsyncTask.DownloadAsyncTaskListener() {
                     @Override
@@ -439,7 +437,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     public void onSucceed() {
                         Log.d("Download", "onSucceed");
                         Runtime.getRuntime().gc();
-                        SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, Constant.CITY_PREF_KEY, mCityName);
+                        SharedPreferencesUtils.set(getContext(), Constant.PREF_KEY, Constant.CITY_PREF_KEY, cityName);
                         checkDb();
                         if (app.getDBName() != null) {
                             drawPharmacies();
@@ -568,16 +566,10 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public boolean isOnline() {
-        boolean mstatus = false;
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-            mstatus = true;
-        } else {
-            mstatus = false;
-        }
-        return mstatus;
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
     public static boolean isLocationEnabled(Context context) {
@@ -610,14 +602,12 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (isGuard) {
             if (dutyPharmacyList.size() > 0) {
                 Parcelable parcelable = Parcels.wrap(dutyPharmacyList);
-                PharmacyListBottomSheet pharmacyListBottomSheet = new PharmacyListBottomSheet();
                 bottomSheetDialogFragment = PharmacyListBottomSheet.newInstance(parcelable);
                 bottomSheetDialogFragment.show(getSupportFragmentManager(), "PharmacyListBottomSheet");
             }
         } else {
             if (pharmacyList.size() > 0) {
                 Parcelable parcelable = Parcels.wrap(pharmacyList);
-                PharmacyListBottomSheet pharmacyListBottomSheet = new PharmacyListBottomSheet();
                 bottomSheetDialogFragment = PharmacyListBottomSheet.newInstance(parcelable);
                 bottomSheetDialogFragment.show(getSupportFragmentManager(), "PharmacyListBottomSheet");
             }
@@ -625,9 +615,8 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public void openErrorMessageFragment(String error) {
-        ErrorMessageFragment errorMessageFragment = new ErrorMessageFragment();
-        this.errorMessageFragment = errorMessageFragment.newInstance(error);
-        this.errorMessageFragment.show(getSupportFragmentManager(), "ErrorMessageFragment");
+        errorMessageFragment = ErrorMessageFragment.newInstance(error);
+        errorMessageFragment.show(getSupportFragmentManager(), "ErrorMessageFragment");
     }
 
     private void startProgress() {
@@ -778,8 +767,6 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     public void changedLocation() {
-        DecimalFormat df = new DecimalFormat("0.###");
-
         createCircle = new MyDrawCircle();
 
         if (app.getLastKnownGpsLocation() != null) {
@@ -817,8 +804,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     public synchronized void drawPharmacy(double lng, double lat, boolean isSelected, Pharmacy pharmacy, int index) {
 
-        MapPos currentPosition;
-        currentPosition = proj.fromWgs84(new MapPos(lng, lat));
+        MapPos currentPosition = proj.fromWgs84(new MapPos(lng, lat));
         Marker PharmacyMarker = new Marker(currentPosition, styleMarker(pharmacy.getGuard()));
         PharmacyMarker.setMetaDataElement("Eczane", pharmacy.getName());
         PharmacyMarker.setMetaDataElement("index", String.valueOf(pharmacy.getId()));
@@ -966,7 +952,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 float mapRotation = mapView.getMapRotation();
                 compassAddAnimate(mapRotation, fBtnCompass, mapView);
 
-                zoomLevel = (float) mapView.getZoom();
+                zoomLevel = mapView.getZoom();
                 int action = event.getAction();
 
                 switch (action) {
@@ -1204,9 +1190,9 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         TextView txtVersion;
         Button btnUpdate, btnCancel;
-        txtVersion = (TextView) customView.findViewById(R.id.txt);
-        btnUpdate = (Button) customView.findViewById(R.id.btnGuncelle);
-        btnCancel = (Button) customView.findViewById(R.id.btnVazgec);
+        txtVersion = customView.findViewById(R.id.txt);
+        btnUpdate = customView.findViewById(R.id.btnGuncelle);
+        btnCancel = customView.findViewById(R.id.btnVazgec);
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

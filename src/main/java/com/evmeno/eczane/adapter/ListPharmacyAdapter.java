@@ -52,11 +52,11 @@ public class ListPharmacyAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.row_lv_pharmacy, viewGroup, false);
 
-        ImageView pharmacyImage = (ImageView)row.findViewById(R.id.row_iv_pharmacy);
-        TextView pharmacyNameText = (TextView)row.findViewById(R.id.row_tv_pharmacyName);
-        TextView pharmacyAddressText = (TextView)row.findViewById(R.id.row_tv_pharmacyAddress);
-        TextView distanceText = (TextView)row.findViewById(R.id.row_tv_distance);
-        TextView dateText = (TextView)row.findViewById(R.id.row_tv_pharmacyDate);
+        ImageView pharmacyImage = row.findViewById(R.id.row_iv_pharmacy);
+        TextView pharmacyNameText = row.findViewById(R.id.row_tv_pharmacyName);
+        TextView pharmacyAddressText = row.findViewById(R.id.row_tv_pharmacyAddress);
+        TextView distanceText = row.findViewById(R.id.row_tv_distance);
+        TextView dateText = row.findViewById(R.id.row_tv_pharmacyDate);
 
         pharmacyNameText.setText(pharmacies.get(i).getName());
         pharmacyAddressText.setText(pharmacies.get(i).getAddress());

@@ -57,9 +57,6 @@ public class DownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
                         if (msg.obj != null
                                 && msg.obj instanceof String) {
 
-                            int fileSize = msg.arg1;
-                            String fileName = (String) msg.obj;
-
                             dismissCurrentProgressDialog();
 
                             Message.obtain(this, MESSAGE_DOWNLOAD_CANCELED);

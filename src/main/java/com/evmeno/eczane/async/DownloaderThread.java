@@ -54,11 +54,11 @@ public class DownloaderThread extends Thread {
             URLConnection conn = url.openConnection();
 
             int fileSize = conn.getContentLength();
-            int indexOfSlash = outputFilePath.toString().lastIndexOf('/');
+            int indexOfSlash = outputFilePath.lastIndexOf('/');
 
             String fileName = "file.bin";
             if(indexOfSlash >= 0)
-                fileName = outputFilePath.toString().substring(indexOfSlash + 1);
+                fileName = outputFilePath.substring(indexOfSlash + 1);
 
             if(fileName.equals(""))
                 fileName = "file.bin";

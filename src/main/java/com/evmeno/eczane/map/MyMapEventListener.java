@@ -9,7 +9,6 @@ import com.evmeno.eczane.db.Crud;
 import com.evmeno.eczane.fragments.PharmacyDetailsBottomSheet;
 import com.evmeno.eczane.model.Pharmacy;
 import com.nutiteq.core.MapPos;
-import com.nutiteq.core.ScreenPos;
 import com.nutiteq.datasources.LocalVectorDataSource;
 import com.nutiteq.styles.BalloonPopupMargins;
 import com.nutiteq.styles.BalloonPopupStyleBuilder;
@@ -50,13 +49,10 @@ public class MyMapEventListener extends MapEventListener {
     @Override
     public void onAfterDrawFrame() {
         super.onAfterDrawFrame();
-        Float aFloat = mapView.getZoom();
     }
 
     @Override
     public void onMapMoved() {
-        MapPos currMapCoordsLeftBottom = mapView.screenToMap(new ScreenPos(0, 0));
-        MapPos currMapCoordsRightTop = mapView.screenToMap(new ScreenPos(mapView.getWidth(), mapView.getHeight()));
     }
 
 
