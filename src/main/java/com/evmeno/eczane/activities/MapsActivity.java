@@ -705,7 +705,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         });
     }
 
-    private void getPharmacy() {
+    private void showSegmentLayer() {
         if (isGuard) {
             ClusteredvectorLayerPharmacy.setVisible(false);
             ClusteredvectorLayerDuty.setVisible(true);
@@ -729,7 +729,7 @@ public class MapsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         if (app.getLastKnownGpsLocation() != null) {
             if (pharmacyList.size() > 0) {
-                getPharmacy();
+                showSegmentLayer();
             }
         }
     }

@@ -125,10 +125,10 @@ public class DownloadAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 outputDirectoryPath = outputDirectoryPath.concat("/");
             }
 
-            File tempDirectory = new File(outputDirectoryPath);
+            File outputDirectory = new File(outputDirectoryPath);
 
-            if (!tempDirectory.exists())
-                tempDirectory.mkdir();
+            if (!outputDirectory.exists())
+                outputDirectory.mkdir();
 
             String outputFile = outputDirectoryPath.concat(outputFileName);
             DownloaderThread downloaderThread = new DownloaderThread(
